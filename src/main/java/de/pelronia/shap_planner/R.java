@@ -31,6 +31,10 @@ public final class R {
 
     public static final class string {
         public static int app_name = 0x7f090001;
+        public static int first = 0x7f090002;
+        public static int second = 0x7f090003;
+        public static int third = 0x7f090004;
+        public static int login = 0x7f090005;
 
         private string() {}
     }
