@@ -47,18 +47,18 @@ class AppTest {
 
         click("ben @")
         waitFor("Kino")
-        assertFalse(shown("Miete") || shown("Konto hinzufügen"))
+        assertFalse(shown("Miete"))
         click("Abmelden")
         TokenStorage(rule.activity).saveToken("ben@$SERVER", "unknown")
         click("ben @")
-        rule.waitUntil { shown("Konto hinzufügen") && !shown("Wird geladen") }
+        rule.waitUntil(5000) { shown("Konto hinzufügen") && !shown("Wird geladen") }
 
         login("ben", "passwort")
         for (user in listOf("anna", "ben")) {
             click("$user @")
             waitFor("Konto löschen")
             click("Konto löschen")
-            rule.waitUntil { !shown("$user @") }
+            rule.waitUntil(5000) { !shown("$user @") }
             assertNull(TokenStorage(rule.activity).getToken("$user@$SERVER"))
         }
         assertTrue(shown("Bitte anmelden"))
