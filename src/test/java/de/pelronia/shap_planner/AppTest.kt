@@ -42,6 +42,7 @@ class AppTest {
         login("ben", "")
         assertTrue(shown("Bitte anmelden"))
         rule.runOnIdle { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        waitFor("anna @")
         login("ben", "passwort")
         waitFor("ben @")
 
