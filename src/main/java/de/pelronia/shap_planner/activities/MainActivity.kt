@@ -11,7 +11,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import de.pelronia.shap_planner.TokenStorage
 import de.pelronia.shap_planner.UserPreferences
-import de.pelronia.shap_planner.entities.AccountDao
 import de.pelronia.shap_planner.room.AppDatabase
 import de.pelronia.shap_planner.ui.AppContent
 import de.pelronia.shap_planner.ui.theme.ShapPlannerTheme
@@ -27,12 +26,12 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
 
         val userPreferences = UserPreferences(this)
-        val loginViewModel: LoginViewModel = LoginViewModel(userPreferences, getApplicationContext())
+        val loginViewModel = LoginViewModel(userPreferences, applicationContext)
         // Database and token storage use the application context so they do not hold on to this
         // activity.
-        val accountDao: AccountDao = AppDatabase.getDatabase(getApplicationContext()).accountDao()
-        val tokenStorage = TokenStorage(getApplicationContext())
-        val mainViewModel: MainViewModel = MainViewModel(accountDao, tokenStorage)
+        val accountDao = AppDatabase.getDatabase(applicationContext).accountDao()
+        val tokenStorage = TokenStorage(applicationContext)
+        val mainViewModel = MainViewModel(accountDao, tokenStorage)
 
         setContent {
             ShapPlannerTheme {
