@@ -27,7 +27,7 @@ import de.pelronia.shap_planner.R
  */
 @Composable
 fun LoginScreen(
-    onLogin: (first: String, second: String, third: String) -> Unit,
+    onLogin: (server: String, username: String, password: String) -> Unit,
     onBack: (() -> Unit)? = null
 ) {
     // The back handler is registered only when onBack is given, so without it the system back
@@ -35,9 +35,9 @@ fun LoginScreen(
     onBack?.let { BackHandler(onBack = it) }
     // Field values use remember rather than rememberSaveable, so they are lost on configuration
     // changes such as rotation.
-    var first by remember { mutableStateOf("") }
-    var second by remember { mutableStateOf("") }
-    var third by remember { mutableStateOf("") }
+    var server by remember { mutableStateOf("") }
+    var username by remember { mutableStateOf("") }
+    var password by remember { mutableStateOf("") }
 
     Column(
         modifier = Modifier
@@ -52,22 +52,22 @@ fun LoginScreen(
         Spacer(Modifier.height(8.dp))
 
         TextField(
-            value = first,
-            onValueChange = { first = it },
+            value = server,
+            onValueChange = { server = it },
             label = { Text(stringResource(R.string.first)) }
         )
         Spacer(Modifier.height(8.dp))
 
         TextField(
-            value = second,
-            onValueChange = { second = it },
+            value = username,
+            onValueChange = { username = it },
             label = { Text(stringResource(R.string.second)) }
         )
         Spacer(Modifier.height(8.dp))
 
         TextField(
-            value = third,
-            onValueChange = { third = it },
+            value = password,
+            onValueChange = { password = it },
             label = { Text(stringResource(R.string.third)) }
         )
         Spacer(Modifier.height(8.dp))
@@ -76,8 +76,8 @@ fun LoginScreen(
         // is shown. Whitespace-only input counts as non-empty and is passed through untrimmed.
         Button(
             onClick = {
-                if (first.isNotEmpty() && second.isNotEmpty() && third.isNotEmpty()) {
-                    onLogin(first, second, third)
+                if (server.isNotEmpty() && username.isNotEmpty() && password.isNotEmpty()) {
+                    onLogin(server, username, password)
                 }
             }
         ) { Text(stringResource(R.string.login)) }
